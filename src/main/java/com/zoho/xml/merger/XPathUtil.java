@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public class XPathUtil
+public class XPathUtil implements Cloneable
 {
 	private XPath xpath;
 	private Document doc;
@@ -226,7 +226,14 @@ public class XPathUtil
 	@Override
 	public XPathUtil clone()
 	{
-		return this.clone();
+		try
+		{
+			return (XPathUtil) super.clone();
+		} catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+		return null;
 	}
 
 }
