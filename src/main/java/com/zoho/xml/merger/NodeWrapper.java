@@ -23,12 +23,14 @@ public class NodeWrapper
 		if (node.getOwnerDocument() == null)
 			return "";
 		
-		String key = node.getParentNode().getNodeName() + ":" + node.getNodeName();
+		String key = node.getParentNode().getNodeName() + ":" + node.getNodeName() + "(";
 		if (ConfFileBuffer.indexOf(key) >= 0 && !isElementAttribute)
 		{
 			String uniqValue = ConfFileBuffer.substring(ConfFileBuffer.indexOf(key));
 			String uniqAttribute = uniqValue.substring(uniqValue.indexOf("(") + 1, uniqValue.indexOf(")"));
-			return getAttributeValue(uniqAttribute);
+			String uniqAttributeValue = getAttributeValue(uniqAttribute);
+			if (uniqAttributeValue != null)
+				return uniqAttributeValue;
 		} else if (isElementAttribute && ConfFileBuffer.indexOf(node.getNodeName() + ":") != -1)
 		{
 			String uniqElemkey = ConfFileBuffer.substring(ConfFileBuffer.indexOf(node.getNodeName() + ":"));

@@ -46,4 +46,14 @@ public class XmlMergerTest
 		assertEquals("-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN",
 				out.getDocument().getDoctype().getPublicId());
 	}
+
+	@Test
+	public void attributeKeyRules()
+	{
+		// action-mappings:action-ref(name), the conf's first line, does not key action;
+		// the action without its path is listed, not merged
+		XPathUtil out = merge("struts-old.xml", "struts-keys.xml", "struts-keys.conf", "false");
+		assertEquals(3, out.queryforNumber("count(//action)").intValue());
+		assertEquals("/register", out.queryforString("//action[3]/@path"));
+	}
 }
