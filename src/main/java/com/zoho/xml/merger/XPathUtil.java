@@ -1,8 +1,10 @@
 package com.zoho.xml.merger;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.StringWriter;
+import java.io.Writer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -38,7 +40,7 @@ public class XPathUtil implements Cloneable
 	public void init ()
 	{
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		dbf.setNamespaceAware(true);
+		dbf.setNamespaceAware(false);
 		dbf.setValidating(false);
 		try
 		{
@@ -202,10 +204,10 @@ public class XPathUtil implements Cloneable
 
 			xmlresponse = sw.toString();
 
-			FileWriter fWriter = null;
+			Writer fWriter = null;
 			try
 			{
-				fWriter = new FileWriter("output.xml");
+				fWriter = new OutputStreamWriter(new FileOutputStream("output.xml"), "utf-8");
 				fWriter.write(xmlresponse);
 				fWriter.close();
 			} catch (IOException exp)
@@ -215,6 +217,7 @@ public class XPathUtil implements Cloneable
 			
 		} catch (TransformerException e1)
 		{
+			throw new RuntimeException(e1);
 		}
 	}
 	public Document getDocument()
