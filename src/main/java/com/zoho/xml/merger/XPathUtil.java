@@ -116,17 +116,16 @@ public class XPathUtil implements Cloneable
 			{
 				NodeWrapper nodew = new NodeWrapper(node);
 
-				String attribute = nodew.getUniqAttribute().replaceAll("\"", "\"");
+				String attribute = nodew.getUniqAttribute();
 				if (!attribute.trim().equalsIgnoreCase(""))
 				{
-					attribute = "[@" + nodew.getUniqAttribute().replaceAll("\"", "\"") + "]";
+					attribute = "[@" + attribute + "]";
 				}
 				parent = node.getNodeName() + attribute;
 				queryStr.insert(0, "/" + parent);
 			} else
 			{
 				NodeWrapper nodew = new NodeWrapper(node);
-				String elementValue = "";
 				if (!nodew.getUniqAttribute().trim().equals(""))
 				{
 					parent = "/" + nodew.getUniqAttribute();
@@ -142,10 +141,10 @@ public class XPathUtil implements Cloneable
 
 	public Node isNodeExists (Node node)
 	{
-		NodeList pages = queryforNode(getPath(node));
-		if (pages.getLength() == 1)
+		NodeList matches = queryforNode(getPath(node));
+		if (matches.getLength() == 1)
 		{
-			return pages.item(0);
+			return matches.item(0);
 		}
 		return null;
 
@@ -158,16 +157,14 @@ public class XPathUtil implements Cloneable
 
 	public void insertNode (Node parentNode, Node node)
 	{
-		@SuppressWarnings("unused")
-		Node imp = parentNode.appendChild(doc.importNode(node, true));
+		parentNode.appendChild(doc.importNode(node, true));
 	}
 
 	public void insertNode (Node parentNode, Node node, Node nextSibiling)
 	{
 		if (nextSibiling != null)
 		{
-			@SuppressWarnings("unused")
-			Node imp = parentNode.insertBefore(doc.importNode(node, true), nextSibiling);
+			parentNode.insertBefore(doc.importNode(node, true), nextSibiling);
 		} else
 		{
 			insertNode(parentNode, node);
@@ -200,9 +197,7 @@ public class XPathUtil implements Cloneable
 			StringWriter sw = new StringWriter();
 			StreamResult sr = new StreamResult(sw);
 			transformer.transform(new DOMSource(doc), sr);
-			String xmlresponse = null;
-
-			xmlresponse = sw.toString();
+			String xmlresponse = sw.toString();
 
 			Writer fWriter = null;
 			try
