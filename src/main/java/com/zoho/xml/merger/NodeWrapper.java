@@ -26,8 +26,8 @@ public class NodeWrapper
 		String key = node.getParentNode().getNodeName() + ":" + node.getNodeName() + "(";
 		if (ConfFileBuffer.indexOf(key) >= 0 && !isElementAttribute)
 		{
-			String uniqValue = ConfFileBuffer.substring(ConfFileBuffer.indexOf(key));
-			String uniqAttribute = uniqValue.substring(uniqValue.indexOf("(") + 1, uniqValue.indexOf(")"));
+			String confEntry = ConfFileBuffer.substring(ConfFileBuffer.indexOf(key));
+			String uniqAttribute = confEntry.substring(confEntry.indexOf("(") + 1, confEntry.indexOf(")"));
 			String uniqAttributeValue = getAttributeValue(uniqAttribute);
 			if (uniqAttributeValue != null)
 				return uniqAttributeValue;
@@ -35,13 +35,13 @@ public class NodeWrapper
 		{
 			String uniqElemkey = ConfFileBuffer.substring(ConfFileBuffer.indexOf(node.getNodeName() + ":"));
 			uniqElemkey = uniqElemkey.substring(0, uniqElemkey.indexOf("|"));
-			NodeList anotherNodeList = node.getChildNodes();
-			for (int i = 0; i < anotherNodeList.getLength(); i++)
+			NodeList childNodes = node.getChildNodes();
+			for (int i = 0; i < childNodes.getLength(); i++)
 			{
-				if (uniqElemkey.equals(node.getNodeName() + ":" + anotherNodeList.item(i).getNodeName()))
+				if (uniqElemkey.equals(node.getNodeName() + ":" + childNodes.item(i).getNodeName()))
 				{
-					return node.getNodeName() + "[" + anotherNodeList.item(i).getNodeName() + "=\""
-							+ anotherNodeList.item(i).getTextContent() + "\"]";
+					return node.getNodeName() + "[" + childNodes.item(i).getNodeName() + "=\""
+							+ childNodes.item(i).getTextContent() + "\"]";
 				}
 			}
 
@@ -51,8 +51,7 @@ public class NodeWrapper
 
 	public Vector<Node> ancestor()
 	{
-		@SuppressWarnings("unchecked")
-		Vector<Node> ancestorList = new Vector();
+		Vector<Node> ancestorList = new Vector<Node>();
 
 		while ((node = node.getParentNode()) != null)
 		{
@@ -84,9 +83,9 @@ public class NodeWrapper
 		/* collect the attribute names */
 		for (int i = 0; i < nodemap.getLength(); i++)
 		{ 
-			String attributName = nodemap.item(i).toString();
+			String attribute = nodemap.item(i).toString();
 			if(nodemap.item(i).toString().indexOf("=")>=0)
-				value+="|"+nodemap.item(i).toString().substring(0, attributName.indexOf("="));
+				value+="|"+nodemap.item(i).toString().substring(0, attribute.indexOf("="));
 		}
 		if(value.startsWith("|"))
 			value="("+value.substring(1)+")";

@@ -22,7 +22,7 @@ public class XmlMerger
 {
 	private XPathUtil oldXml;
 	private XPathUtil newXml;
-	private Vector uniqNodesEmpty =new Vector();
+	private Vector<String> uniqNodesEmpty =new Vector<String>();
 	
 	public XmlMerger(String oldFile, String newFile, String confFile, boolean isElementAttribute)
 	{
@@ -60,7 +60,6 @@ public class XmlMerger
 		NodeWrapper.ConfFileBuffer = stringBuffer.toString();
 	}
 	
-	@SuppressWarnings("unchecked")
 	public Vector<Node> getUniqNodes()
 	{
 		// match with conf
@@ -74,11 +73,11 @@ public class XmlMerger
 				uniqNodes.add(needCompareNodes.item(i));
 			}else if(NodeWrapper.isElementAttribute )
 			{
-				String parentNodeName = needCompareNodes.item(i).getParentNode().getNodeName()+":"+needCompareNodes.item(i).getNodeName();
-				parentNodeName+=new NodeWrapper(needCompareNodes.item(i)).getAttributeskeys();
-				if(!uniqNodesEmpty.contains(parentNodeName) && !(new NodeWrapper(needCompareNodes.item(i)).getAttributeskeys()).equals(""))
+				String unkeyedEntry = needCompareNodes.item(i).getParentNode().getNodeName()+":"+needCompareNodes.item(i).getNodeName();
+				unkeyedEntry+=new NodeWrapper(needCompareNodes.item(i)).getAttributeskeys();
+				if(!uniqNodesEmpty.contains(unkeyedEntry) && !(new NodeWrapper(needCompareNodes.item(i)).getAttributeskeys()).equals(""))
 				{
-					uniqNodesEmpty.add(parentNodeName);	
+					uniqNodesEmpty.add(unkeyedEntry);	
 				}
 			}
 			else 
@@ -111,11 +110,11 @@ public class XmlMerger
 		if (previousElements.getLength() == 0)
 		{
 			NodeWrapper nodew = new NodeWrapper(node);
-			Vector ancestror = nodew.ancestor();
-			for (int i = 0; i < ancestror.size(); i++)
+			Vector<Node> ancestors = nodew.ancestor();
+			for (int i = 0; i < ancestors.size(); i++)
 			{
 				Node oldParentNode;
-				if ((oldParentNode = oldXml.isNodeExists((Node) ancestror.elementAt(i))) != null)
+				if ((oldParentNode = oldXml.isNodeExists(ancestors.elementAt(i))) != null)
 				{
 					oldXml.insertNode(oldParentNode, node, getInsertPosition(node));
 					break;
@@ -141,7 +140,6 @@ public class XmlMerger
 			
 			for (int i = 0; i < oldNodes.getLength(); i++)
 			{
-				oldNodes.item(i).getChildNodes().getLength();
 				if (oldXml.getPath(node).equals(oldXml.getPath(oldNodes.item(i))))
 				{
 					// continue
@@ -157,7 +155,6 @@ public class XmlMerger
 			NodeList newNodes = newXml.getSibiling(node);
 			for (int i = 0; i < newNodes.getLength(); i++)
 			{
-				newNodes.item(i).getChildNodes().getLength();
 				if (oldXml.getPath(node).equals(oldXml.getPath(newNodes.item(i))))
 				{
 					// continue
@@ -234,26 +231,26 @@ public class XmlMerger
 			confFile = args[2];
 			XmlMerger xmlMerger = new XmlMerger(oldXmlFile,newXmlFile,confFile,Boolean.parseBoolean(args[3]));
 
-			Vector uniqNodes = xmlMerger.getUniqNodes();
-			for (Iterator iterator = uniqNodes.iterator(); iterator.hasNext();)
+			Vector<Node> uniqNodes = xmlMerger.getUniqNodes();
+			for (Iterator<Node> iterator = uniqNodes.iterator(); iterator.hasNext();)
 			{
-				Node node = (Node) iterator.next();
+				Node node = iterator.next();
 				xmlMerger.merge(node);
 			}
 			if(NodeWrapper.isElementAttribute)
 			{
-				for (Iterator iterator = xmlMerger.getUniqNodes().iterator(); iterator.hasNext();)
+				for (Iterator<Node> iterator = xmlMerger.getUniqNodes().iterator(); iterator.hasNext();)
 				{
-					Node node = (Node) iterator.next();
+					Node node = iterator.next();
 					xmlMerger.modify(node);
 				}
 			}
 			xmlMerger.printXml();
 			System.out.println("Generated Merged File : output.xml");
 			System.out.println("#################### Warning!!! Node Doesn't have UniqAttributes ###############");
-			for (Iterator iterator2 = xmlMerger.uniqNodesEmpty.iterator(); iterator2.hasNext();)
+			for (Iterator<String> iterator2 = xmlMerger.uniqNodesEmpty.iterator(); iterator2.hasNext();)
 			{
-				String str = (String) iterator2.next();
+				String str = iterator2.next();
 				System.out.println(str);
 			}
 		}else
